@@ -1,0 +1,20 @@
+package br.com.selteren.cpmtracking.dv3.capcap.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import br.com.selteren.cpmtracking.dv3.capcap.Utilidades;
+
+public class PosicaoReceiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("PosicaoReceiver","onReceive");
+        // Uses the application context because the receiver's context is only valid while
+        // onReceive runs.
+        Utilidades.verificaPosicoes(context.getApplicationContext());
+    }
+}
