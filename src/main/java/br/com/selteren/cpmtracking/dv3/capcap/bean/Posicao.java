@@ -1,0 +1,53 @@
+package br.com.selteren.cpmtracking.dv3.capcap.bean;
+
+/**
+ * Classe de modelagem da Posição
+ */
+public class Posicao {
+
+    private String latitude;
+    private String longitude;
+    private String provider;
+    private String dtCadastro;
+    private int idMov;
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public String getDtCadastro() {
+        return dtCadastro;
+    }
+
+    public void setDtCadastro(String dtCadastro) {
+        this.dtCadastro = dtCadastro;
+    }
+
+    public int getIdMov() {
+        return idMov;
+    }
+
+    public void setIdMov(int idMov) {
+        this.idMov = idMov;
+    }
+}
