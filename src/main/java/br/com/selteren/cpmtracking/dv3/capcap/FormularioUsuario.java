@@ -57,6 +57,15 @@ public class FormularioUsuario extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dialog still open closes with the screen, so the task's dismiss later finds it closed.
+        if(dialog != null){
+            dialog.dismiss();
+        }
+    }
+
     /**
      * Runs on a background thread. Returns "ok" only when the server answers confirma "1". Any
      * other answer, or malformed JSON, yields "erro".

@@ -121,6 +121,14 @@ public class ListaEnglobadores extends AppCompatActivity implements GoogleApiCli
         atualizarContador();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The refresh stops while the screen is away; onResume starts it again.
+        timerContador.cancel();
+        mHandler.removeMessages(1);
+    }
+
     private void carregaLista(){
         // Situation 1 is the only value this screen lists and the only value sync assigns.
         final List<Englobador> englobadores = EnglobadorModel.listaEnglobadoresGroupBySituacao(ListaEnglobadores.this, 1);
@@ -354,6 +362,14 @@ public class ListaEnglobadores extends AppCompatActivity implements GoogleApiCli
         Log.d("mGoogleApiClient", "desconectou");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A sync or arrival dialog still open closes with the screen, so a later dismiss finds it
+        // closed.
+        dialog.dismiss();
+    }
+
     /**
      * Método para contruir requisição de localização
      * */
@@ -387,7 +403,10 @@ public class ListaEnglobadores extends AppCompatActivity implements GoogleApiCli
                 eng.setDtInicio(data);
                 EnglobadorModel.atualizar(ListaEnglobadores.this, eng);
             }
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            // Without a connection, and so without a request, the arrival goes on with no fix.
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            }
 
             timer = new Timer();
             // After 6000 ms, whatever onLocationChanged has stored so far is saved. That is "" if

@@ -73,8 +73,9 @@ public class ListaEnviosPendentes extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the timer last scheduled, which stops the loop.
+        // Cancels the timer last scheduled and drops a refresh already queued, which stops the loop.
         timer.cancel();
+        mHandler.removeMessages(1);
     }
 
     public void atualizaContador(){
@@ -118,7 +119,9 @@ public class ListaEnviosPendentes extends AppCompatActivity {
                     Utilidades.verificaEnglobadores(getApplicationContext());
                     Utilidades.verificaAssinaturas(getApplicationContext());
                     Toast.makeText(getApplicationContext(), "Forçando sincronias em background", Toast.LENGTH_SHORT).show();
-                    // Refreshes at once, and that call also schedules another refresh timer.
+                    // Refreshes at once. That call schedules another refresh timer, so the pending
+                    // one is cancelled first and a single loop goes on.
+                    timer.cancel();
                     atualizaContador();
                 }else{
                     Toast.makeText(ListaEnviosPendentes.this, "Sem conexão com a internet. Quando a internet estiver disponível clique em \"Sincronizar pontos\" no menu.", Toast.LENGTH_LONG).show();

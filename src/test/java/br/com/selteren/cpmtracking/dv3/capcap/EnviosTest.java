@@ -2,6 +2,7 @@ package br.com.selteren.cpmtracking.dv3.capcap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -72,7 +73,8 @@ public class EnviosTest extends ComServidor {
     public void entregaEnviadaEApagada() {
         entregaFinalizada();
 
-        Robolectric.setupService(EnviaEnglobadoresJobService.class).onStartJob(null);
+        // True: the job goes on in the task and the timer that follow.
+        assertTrue(Robolectric.setupService(EnviaEnglobadoresJobService.class).onStartJob(null));
         executaPendentes();
 
         Map<String, String> enviado = servidor.registros("syncEnglobadores.php").get(0);
@@ -91,9 +93,11 @@ public class EnviosTest extends ComServidor {
         entregaFinalizada();
         servidor.parar();
 
-        Robolectric.setupService(EnviaEnglobadoresJobService.class).onStartJob(null);
+        EnviaEnglobadoresJobService servico = Robolectric.setupService(EnviaEnglobadoresJobService.class);
+        assertTrue(servico.onStartJob(null));
         executaPendentes();
         Thread.sleep(5500);
+        assertTrue(shadowOf(servico).getIsJobFinished());
 
         assertEquals(2, EnglobadorModel.listaEnglobadoresByDestinoBancoSituacao(context, "Agencia Norte", "Banco A", 10).size());
         assertEquals(2, ItemModel.listaItens(context).size());
@@ -105,7 +109,7 @@ public class EnviosTest extends ComServidor {
     public void assinaturaEnviadaParteAParte() {
         entregaFinalizada();
 
-        Robolectric.setupService(EnviaAssinaturaJobService.class).onStartJob(null);
+        assertTrue(Robolectric.setupService(EnviaAssinaturaJobService.class).onStartJob(null));
         executaPendentes();
 
         assertEquals(2, servidor.registros("syncAssinatura.php").size());
@@ -115,14 +119,17 @@ public class EnviosTest extends ComServidor {
     }
 
     @Test
-    public void assinaturaSemServidorFica() {
+    public void assinaturaSemServidorFica() throws InterruptedException {
         entregaFinalizada();
         servidor.parar();
 
-        Robolectric.setupService(EnviaAssinaturaJobService.class).onStartJob(null);
+        EnviaAssinaturaJobService servico = Robolectric.setupService(EnviaAssinaturaJobService.class);
+        assertTrue(servico.onStartJob(null));
         executaPendentes();
+        Thread.sleep(5500);
 
         assertEquals(2, AssinaturaEnglobadorModel.listarTodos(context).size());
+        assertTrue(shadowOf(servico).getIsJobFinished());
     }
 
     @Test
@@ -137,8 +144,10 @@ public class EnviosTest extends ComServidor {
         assertTrue(jobsAgendados().contains("PosicaoJobService"));
 
         servidor.parar();
-        Robolectric.setupService(PosicaoJobService.class).onStartJob(null);
+        PosicaoJobService servico = Robolectric.setupService(PosicaoJobService.class);
+        assertTrue(servico.onStartJob(null));
         executaPendentes();
+        assertTrue(shadowOf(servico).getIsJobFinished());
         assertEquals(2, PosicaoModel.listaPosicao(context).size());
         assertTrue(alarmes().contains("ALARME_POSICAO"));
 
@@ -169,6 +178,12 @@ public class EnviosTest extends ComServidor {
         assertEquals(1, ((ListView) activity.findViewById(R.id.listObjetos)).getAdapter().getCount());
         assertTrue(jobsAgendados().contains("EnviaEnglobadoresJobService"));
         assertTrue(jobsAgendados().contains("EnviaAssinaturaJobService"));
+
+        // A refresh still queued when the screen goes runs no more.
+        activity.mHandler.obtainMessage(1).sendToTarget();
         controller.destroy();
+        EnglobadorModel.deletarEnglobadorByOperacaoMobile(context, OPERACAO);
+        executaPendentes();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.textTotal)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -15,16 +16,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormularioUsuarioTest extends ComServidor {
 
-    private FormularioUsuario envia(String numCel, String senha) {
-        FormularioUsuario activity = Robolectric.buildActivity(FormularioUsuario.class).setup().get();
+    /** Fills in the form and taps "Enviar"; the answer is handled at the next executaPendentes. */
+    private ActivityController<FormularioUsuario> clicaEnviar(String numCel, String senha) {
+        ActivityController<FormularioUsuario> controller = Robolectric.buildActivity(FormularioUsuario.class).setup();
+        FormularioUsuario activity = controller.get();
         ((EditText) activity.findViewById(R.id.textNumCel)).setText(numCel);
         ((EditText) activity.findViewById(R.id.textSenha)).setText(senha);
         activity.findViewById(R.id.btnEnviar).performClick();
+        return controller;
+    }
+
+    private FormularioUsuario envia(String numCel, String senha) {
+        FormularioUsuario activity = clicaEnviar(numCel, senha).get();
         executaPendentes();
         return activity;
     }
@@ -57,5 +67,17 @@ public class FormularioUsuarioTest extends ComServidor {
         assertTrue(EntregadorModel.listaEntregadores(context).isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void telaFechadaDuranteAAtivacaoFechaOAvisoEAtivaMesmoAssim() {
+        ActivityController<FormularioUsuario> controller = clicaEnviar("11999990000", "1234");
+        Dialog aviso = ShadowDialog.getLatestDialog();
+
+        controller.pause().stop().destroy();
+        assertFalse(aviso.isShowing());
+        executaPendentes();
+
+        assertEquals("11999990000", context.getSharedPreferences(context.getString(R.string.SHAREDPREF_SETTINGS), 0).getString("numCel", ""));
     }
 }

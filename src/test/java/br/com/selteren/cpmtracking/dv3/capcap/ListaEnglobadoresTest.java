@@ -1,12 +1,15 @@
 package br.com.selteren.cpmtracking.dv3.capcap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,5 +151,28 @@ public class ListaEnglobadoresTest extends ComServidor {
         for (Englobador eng : EnglobadorModel.listaEnglobadores(context)) {
             assertEquals("", eng.getDtInicio());
         }
+    }
+
+    @Test
+    public void telaGiradaDuranteASincroniaFechaOAvisoEParaOContadorDaTelaAntiga() throws InterruptedException {
+        ativa();
+        ActivityController<ListaEnglobadores> antiga = Robolectric.buildActivity(ListaEnglobadores.class).setup();
+        antiga.get().onOptionsItemSelected(new RoboMenuItem(R.id.actionSincronizar));
+        Dialog aviso = ShadowDialog.getLatestDialog();
+
+        // The screen turns while the sync runs: the old one goes, a new one takes its place.
+        antiga.pause().stop().destroy();
+        assertFalse(aviso.isShowing());
+        ListaEnglobadores nova = abre();
+
+        // An image left pending shows on the new screen at its next refresh, 10 s on; nothing
+        // refreshes the old one.
+        AssinaturaEnglobador parte = new AssinaturaEnglobador();
+        parte.setOperacaoMobile("op");
+        AssinaturaEnglobadorModel.inserir(context, parte);
+        Thread.sleep(10500);
+        executaPendentes();
+        assertEquals(View.GONE, antiga.get().findViewById(R.id.textFotosPendentes).getVisibility());
+        assertEquals(View.VISIBLE, nova.findViewById(R.id.textFotosPendentes).getVisibility());
     }
 }

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import br.com.selteren.cpmtracking.dv3.capcap.adapter.ItemAdapter;
 import br.com.selteren.cpmtracking.dv3.capcap.bean.AssinaturaEnglobador;
 import br.com.selteren.cpmtracking.dv3.capcap.bean.Englobador;
 import br.com.selteren.cpmtracking.dv3.capcap.bean.Item;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +117,17 @@ public class ListaItensTest extends ComServidor {
         assertEquals(2, EnglobadorModel.listaEnglobadoresByDestinoBancoSituacao(context, "Agencia Norte", "Banco A", 1).size());
         assertTrue(AssinaturaEnglobadorModel.listarTodos(context).isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void itemAdapterMostraASelecaoDeCadaItemTambemNaLinhaReaproveitada() {
+        Item naoLido = new Item();
+        naoLido.setSelected(false);
+        ItemAdapter adapter = new ItemAdapter(context, Arrays.asList(new Item(), naoLido));
+
+        View linha = adapter.getView(0, null, null);
+        assertTrue(((CheckBox) linha.findViewById(R.id.checkItem)).isChecked());
+        linha = adapter.getView(1, linha, null);
+        assertFalse(((CheckBox) linha.findViewById(R.id.checkItem)).isChecked());
     }
 }

@@ -28,9 +28,12 @@ public class RotinaTrabalhoTest extends ComServidor {
         return activity;
     }
 
+    /** Runs the job; it goes on in its task, which then finishes it. */
     private void enviaRotinas() {
-        Robolectric.setupService(RotinaTrabalhoJobService.class).onStartJob(null);
+        RotinaTrabalhoJobService servico = Robolectric.setupService(RotinaTrabalhoJobService.class);
+        assertTrue(servico.onStartJob(null));
         executaPendentes();
+        assertTrue(shadowOf(servico).getIsJobFinished());
     }
 
     @Test

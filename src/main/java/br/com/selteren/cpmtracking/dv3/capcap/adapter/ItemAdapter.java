@@ -76,6 +76,8 @@ public class ItemAdapter extends BaseAdapter{
         Item item = itens.get(position);
 
         holder.checkItem.setText(""+item.getCodigo());
+        // The box shows the item's own selection, also on a recycled row.
+        holder.checkItem.setChecked(item.isSelected());
         holder.textLacre2.setText(""+item.getLacre());
         holder.textQtde2.setText(""+item.getQtde());
         holder.textPeso2.setText(""+item.getPeso());

@@ -47,11 +47,14 @@ public class EnviaAssinaturaJobService extends JobService {
      * one.
      */
     private int idNotificacaoAssinatura = R.string.idNotificacaoAssinatura;
+    private JobParameters parametrosJob;
 
     @Override
     public boolean onStartJob(JobParameters params) {
 
         Log.d("EnviaAssinJobService", "onStartJob");
+
+        parametrosJob = params;
 
         SharedPreferences sharedPref = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE);
 
@@ -71,7 +74,7 @@ public class EnviaAssinaturaJobService extends JobService {
 
             } else {
 
-                stopSelf();
+                jobFinished(parametrosJob, false);
 
             }
 
@@ -83,9 +86,8 @@ public class EnviaAssinaturaJobService extends JobService {
 
         }
 
-        // False tells the scheduler the job is done, but the upload and timer keep running in this
-        // service afterwards.
-        return false;
+        // True keeps the job running while the upload and timer go on. FinalizaTask finishes it.
+        return true;
     }
 
     @Override
@@ -240,6 +242,7 @@ public class EnviaAssinaturaJobService extends JobService {
                 notificacao("Assinaturas enviadas.");
                 Toast.makeText(EnviaAssinaturaJobService.this, "Assinaturas enviadas.", Toast.LENGTH_SHORT).show();
                 tentativasAssinatura = 0;
+                getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE).edit().putInt("tentativasAssinatura", tentativasAssinatura).commit();
 
                 timer = new Timer();
                 timer.schedule(new FinalizaTask(), 5000);
@@ -253,7 +256,7 @@ public class EnviaAssinaturaJobService extends JobService {
     /**
      * Runs 5 s after every outcome, on the timer's own thread. It cancels that timer, then either
      * retries (count at most 5 and parts remain) or resets the count and sets the alarm. It always
-     * stops the service.
+     * finishes the job.
      */
     class FinalizaTask extends TimerTask {
 
@@ -289,7 +292,7 @@ public class EnviaAssinaturaJobService extends JobService {
 
             }
 
-            stopSelf();
+            jobFinished(parametrosJob, false);
 
         }
     }

@@ -56,11 +56,14 @@ public class EnviaEnglobadoresJobService extends JobService {
     private int idNotificacaoEnglobador = R.string.idNotificacaoEnglobador;
 
     private boolean mRunning;
+    private JobParameters parametrosJob;
 
     @Override
     public boolean onStartJob(JobParameters params) {
 
         Log.d("EnviaEnglobadoresJob", "onStartJob");
+
+        parametrosJob = params;
 
         mRunning = false;
 
@@ -79,9 +82,7 @@ public class EnviaEnglobadoresJobService extends JobService {
             timer = new Timer();
             timer.schedule(new FinalizaTask(), 5000);
 
-        }
-
-        if (Utilidades.isOnline(getApplicationContext())) {
+        } else if (Utilidades.isOnline(getApplicationContext())) {
             Log.d("englobador", "" + (englobador != null ? englobador.getIdEng() : null));
 
             if (englobador != null) {
@@ -118,9 +119,8 @@ public class EnviaEnglobadoresJobService extends JobService {
 
         }
 
-        // False tells the scheduler the job is done, while the task and timer keep running in this
-        // service.
-        return false;
+        // True keeps the job running while the task and timer go on. FinalizaTask finishes it.
+        return true;
     }
 
     public void notificacao(String cont) {
@@ -341,7 +341,7 @@ public class EnviaEnglobadoresJobService extends JobService {
 
             }
 
-            stopSelf();
+            jobFinished(parametrosJob, false);
 
         }
     }

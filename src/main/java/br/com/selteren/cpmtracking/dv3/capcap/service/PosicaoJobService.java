@@ -29,11 +29,14 @@ import org.json.JSONObject;
 public class PosicaoJobService extends JobService {
 
     private String numCel, idExp;
+    private JobParameters parametrosJob;
 
     @Override
     public boolean onStartJob(JobParameters params) {
 
         Log.d("PosicaoJobService", "oi!");
+
+        parametrosJob = params;
 
         SharedPreferences shared = getSharedPreferences(
                 getString(R.string.SHAREDPREF_SETTINGS),
@@ -62,8 +65,10 @@ public class PosicaoJobService extends JobService {
                 JSONObject postArgs = new JSONObject();
                 postArgs.put("posicoes", jsPos);
 
-                // The whole batch goes as one JSON string under the key "posicoes".
+                // The whole batch goes as one JSON string under the key "posicoes". The job goes on
+                // until the task finishes it.
                 new SyncPosTask().execute(postArgs + "");
+                return true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -71,8 +76,7 @@ public class PosicaoJobService extends JobService {
 
         }
 
-        // False reports the job as finished on return, while the upload carries on in the task
-        // started above.
+        // False reports the job as finished: no upload was started.
         return false;
     }
 
@@ -109,7 +113,7 @@ public class PosicaoJobService extends JobService {
                 Utilidades.setAlarme(getApplicationContext(),10,"ALARME_POSICAO",PosicaoReceiver.class,3);
             }
 
-            stopSelf();
+            jobFinished(parametrosJob, false);
         }
     }
 

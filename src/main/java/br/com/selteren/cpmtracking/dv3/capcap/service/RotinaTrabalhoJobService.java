@@ -30,11 +30,14 @@ public class RotinaTrabalhoJobService extends JobService {
      * Kept as a field so onPostExecute deletes exactly the records that were serialized and sent.
      */
     private List<RotinaTrabalho> rotinas;
+    private JobParameters parametrosJob;
 
     @Override
     public boolean onStartJob(JobParameters params) {
 
         Log.d("PosicaoJobService", "oi!");
+
+        parametrosJob = params;
 
         SharedPreferences shared = getSharedPreferences(
                 getString(R.string.SHAREDPREF_SETTINGS),
@@ -66,6 +69,8 @@ public class RotinaTrabalhoJobService extends JobService {
                 // The thread pool executor lets this task run alongside other AsyncTasks instead
                 // of queuing on the serial default.
                 new SyncRotinaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postArgs + "");
+                // The job goes on until the task finishes it.
+                return true;
             }else{
                 // No task is started on this path, so the service stops itself here.
                 stopSelf();
@@ -111,7 +116,7 @@ public class RotinaTrabalhoJobService extends JobService {
             }else{
                 Log.d("rotinaTrabalho","erro");
             }
-            stopSelf();
+            jobFinished(parametrosJob, false);
         }
     }
 
