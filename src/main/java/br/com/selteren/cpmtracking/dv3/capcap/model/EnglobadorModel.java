@@ -90,8 +90,8 @@ public class EnglobadorModel {
      */
     public static List<Englobador> listaEnglobadores(Context ctx) {
         List<Englobador> lista = new ArrayList();
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        Cursor cursor = db.query("englobadores", COLS, null, null, null, null, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        Cursor cursor = db.query(TABELA, COLS, null, null, null, null, null);
 
         while (cursor.moveToNext()) {
             Englobador eng = new Englobador();
@@ -126,8 +126,8 @@ public class EnglobadorModel {
      */
     public static List<Englobador> listaEnglobadoresGroupBy(Context ctx) {
         List<Englobador> lista = new ArrayList();
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        Cursor cursor = db.query("englobadores", COLS, null, null, "destino, banco", null, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        Cursor cursor = db.query(TABELA, COLS, null, null, "destino, banco", null, null);
 
         while (cursor.moveToNext()) {
             Englobador eng = new Englobador();
@@ -161,8 +161,8 @@ public class EnglobadorModel {
      */
     public static List<Englobador> listaEnglobadoresGroupBySituacao(Context ctx, int situacao) {
         List<Englobador> lista = new ArrayList();
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        Cursor cursor = db.query("englobadores", COLS, "situacao = " + situacao, null, "destino, banco", null, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        Cursor cursor = db.query(TABELA, COLS, "situacao = " + situacao, null, "destino, banco", null, null);
 
         while (cursor.moveToNext()) {
             Englobador eng = new Englobador();
@@ -196,8 +196,8 @@ public class EnglobadorModel {
      */
     public static List<Englobador> listaEnglobadoresByDestinoBanco(Context ctx, String destino, String banco) {
         List<Englobador> lista = new ArrayList();
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        Cursor cursor = db.query("englobadores", COLS, "destino = ? AND banco = ?", new String[]{String.valueOf(destino), String.valueOf(banco)}, null, null, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        Cursor cursor = db.query(TABELA, COLS, "destino = ? AND banco = ?", new String[]{String.valueOf(destino), String.valueOf(banco)}, null, null, null);
 
         while (cursor.moveToNext()) {
             Englobador eng = new Englobador();
@@ -231,8 +231,8 @@ public class EnglobadorModel {
      */
     public static List<Englobador> listaEnglobadoresByDestinoBancoSituacao(Context ctx, String destino, String banco, int situacao) {
         List<Englobador> lista = new ArrayList();
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        Cursor cursor = db.query("englobadores", COLS, "destino = ? AND banco = ? AND situacao = " + situacao, new String[]{String.valueOf(destino), String.valueOf(banco)}, null, null, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        Cursor cursor = db.query(TABELA, COLS, "destino = ? AND banco = ? AND situacao = " + situacao, new String[]{String.valueOf(destino), String.valueOf(banco)}, null, null, null);
 
         while (cursor.moveToNext()) {
             Englobador eng = new Englobador();
@@ -266,8 +266,8 @@ public class EnglobadorModel {
      */
     public static List<Englobador> listaEnglobadoresFinalizados(Context ctx) {
         List<Englobador> lista = new ArrayList();
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        Cursor cursor = db.query("englobadores", COLS, "situacao = 10", null, "operacaoMobile", null, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        Cursor cursor = db.query(TABELA, COLS, "situacao = 10", null, "operacaoMobile", null, null);
 
         while (cursor.moveToNext()) {
             Englobador eng = new Englobador();
@@ -301,8 +301,8 @@ public class EnglobadorModel {
      */
     public static Englobador getEnglobador(Context ctx, Englobador eng) {
         Englobador engResult = null;
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        Cursor cursor = db.query("englobadores", COLS, "idEng = " + eng.getIdEng(), null, null, null, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        Cursor cursor = db.query(TABELA, COLS, "idEng = " + eng.getIdEng(), null, null, null, null);
 
         // Each pass replaces engResult, so earlier matches are discarded.
         while (cursor.moveToNext()) {
@@ -334,14 +334,14 @@ public class EnglobadorModel {
      * Removes every row with this idEng, not just one.
      */
     public static void deletarEnglobador(Context ctx, Englobador eng) {
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        db.delete("englobadores", "idEng = " + eng.getIdEng(), null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        db.delete(TABELA, "idEng = " + eng.getIdEng(), null);
         db.close();
     }
 
     public static void deletarEnglobadorByIdEng(Context ctx, int idEng) {
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        db.delete("englobadores", "idEng = " + idEng, null);
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        db.delete(TABELA, "idEng = " + idEng, null);
         db.close();
     }
 
@@ -349,15 +349,15 @@ public class EnglobadorModel {
      * A null oprMobile becomes the text "null" and deletes only rows storing that text.
      */
     public static void deletarEnglobadorByOperacaoMobile(Context ctx, String oprMobile) {
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
-        db.delete("englobadores", "operacaoMobile = ?", new String[]{String.valueOf(oprMobile)});
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
+        db.delete(TABELA, "operacaoMobile = ?", new String[]{String.valueOf(oprMobile)});
         db.close();
     }
 
     public static void deletarTodos(Context ctx) {
-        SQLiteDatabase db = (new EnglobadorSQLHelper(ctx)).getWritableDatabase();
+        SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
         // A null where clause makes SQLite delete every row in the table.
-        db.delete("englobadores", null, null);
+        db.delete(TABELA, null, null);
         db.close();
     }
 }

@@ -10,7 +10,7 @@ public class EnglobadorSQLHelper extends SQLiteOpenHelper {
     private static final int VERSAO = 1;
 
     public EnglobadorSQLHelper(Context ctx) {
-        super(ctx, "englobadores", null, 1);
+        super(ctx, TABELA, null, VERSAO);
     }
 
     @Override
