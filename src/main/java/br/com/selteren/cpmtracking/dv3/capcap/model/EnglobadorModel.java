@@ -89,7 +89,7 @@ public class EnglobadorModel {
      * table gives an empty list, never null.
      */
     public static List<Englobador> listaEnglobadores(Context ctx) {
-        List<Englobador> lista = new ArrayList();
+        List<Englobador> lista = new ArrayList<>();
         SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
         Cursor cursor = db.query(TABELA, COLS, null, null, null, null, null);
 
@@ -125,7 +125,7 @@ public class EnglobadorModel {
      * come from one row of each group, and SQLite chooses which.
      */
     public static List<Englobador> listaEnglobadoresGroupBy(Context ctx) {
-        List<Englobador> lista = new ArrayList();
+        List<Englobador> lista = new ArrayList<>();
         SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
         Cursor cursor = db.query(TABELA, COLS, null, null, "destino, banco", null, null);
 
@@ -160,7 +160,7 @@ public class EnglobadorModel {
      * that situacao, and the other fields come from a row that matches.
      */
     public static List<Englobador> listaEnglobadoresGroupBySituacao(Context ctx, int situacao) {
-        List<Englobador> lista = new ArrayList();
+        List<Englobador> lista = new ArrayList<>();
         SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
         Cursor cursor = db.query(TABELA, COLS, "situacao = " + situacao, null, "destino, banco", null, null);
 
@@ -195,7 +195,7 @@ public class EnglobadorModel {
      * rows storing that text, not rows where the column is SQL NULL.
      */
     public static List<Englobador> listaEnglobadoresByDestinoBanco(Context ctx, String destino, String banco) {
-        List<Englobador> lista = new ArrayList();
+        List<Englobador> lista = new ArrayList<>();
         SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
         Cursor cursor = db.query(TABELA, COLS, "destino = ? AND banco = ?", new String[]{String.valueOf(destino), String.valueOf(banco)}, null, null, null);
 
@@ -230,7 +230,7 @@ public class EnglobadorModel {
      * yields a plain number in the clause.
      */
     public static List<Englobador> listaEnglobadoresByDestinoBancoSituacao(Context ctx, String destino, String banco, int situacao) {
-        List<Englobador> lista = new ArrayList();
+        List<Englobador> lista = new ArrayList<>();
         SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
         Cursor cursor = db.query(TABELA, COLS, "destino = ? AND banco = ? AND situacao = " + situacao, new String[]{String.valueOf(destino), String.valueOf(banco)}, null, null, null);
 
@@ -265,7 +265,7 @@ public class EnglobadorModel {
      * other fields come from one row of each group.
      */
     public static List<Englobador> listaEnglobadoresFinalizados(Context ctx) {
-        List<Englobador> lista = new ArrayList();
+        List<Englobador> lista = new ArrayList<>();
         SQLiteDatabase db = new EnglobadorSQLHelper(ctx).getWritableDatabase();
         Cursor cursor = db.query(TABELA, COLS, "situacao = 10", null, "operacaoMobile", null, null);
 

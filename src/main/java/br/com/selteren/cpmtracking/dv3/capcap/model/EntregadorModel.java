@@ -66,7 +66,7 @@ public class EntregadorModel {
     }
 
     public static List<Entregador> listaEntregadores(Context context) {
-        List<Entregador> list = new ArrayList();
+        List<Entregador> list = new ArrayList<>();
         EntregadorSQLHelper entregadorSQLHelper = new EntregadorSQLHelper(context);
         SQLiteDatabase conexao = entregadorSQLHelper.getWritableDatabase();
         // There is no ORDER BY, so the list comes back in whatever order SQLite returns.

@@ -84,7 +84,7 @@ public class ItemModel {
      * There is no ORDER BY, so callers get the rows in no defined order.
      */
     public static List<Item> listaItens(Context context) {
-        List<Item> list = new ArrayList();
+        List<Item> list = new ArrayList<>();
         ItemSQLHelper itemSQLHelper = new ItemSQLHelper(context);
         SQLiteDatabase conexao = itemSQLHelper.getWritableDatabase();
         Cursor cursor = conexao.query(TABELA, COLS, null, null, null, null, null);
@@ -109,7 +109,7 @@ public class ItemModel {
     }
 
     public static List<Item> listaItensByDestinoBanco(Context context, String destino, String banco) {
-        List<Item> list = new ArrayList();
+        List<Item> list = new ArrayList<>();
         ItemSQLHelper itemSQLHelper = new ItemSQLHelper(context);
         SQLiteDatabase conexao = itemSQLHelper.getWritableDatabase();
         // Both values are bound as text. String.valueOf turns a null into the text "null", so a
@@ -136,7 +136,7 @@ public class ItemModel {
     }
 
     public static List<Item> listaItensByDestinoBancoSituacao(Context context, String destino, String banco, int situacao) {
-        List<Item> list = new ArrayList();
+        List<Item> list = new ArrayList<>();
         ItemSQLHelper itemSQLHelper = new ItemSQLHelper(context);
         SQLiteDatabase conexao = itemSQLHelper.getWritableDatabase();
         // situacao is an int, so it is written into the clause as digits. destino and banco are

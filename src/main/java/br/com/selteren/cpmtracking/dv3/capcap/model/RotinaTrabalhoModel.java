@@ -78,7 +78,7 @@ public class RotinaTrabalhoModel {
     }
 
     public static List<RotinaTrabalho> listaRotina(Context context) {
-        List<RotinaTrabalho> list = new ArrayList();
+        List<RotinaTrabalho> list = new ArrayList<>();
         RotinaTrabalhoSQLHelper rotinaTrabalhoSQLHelper = new RotinaTrabalhoSQLHelper(context);
         SQLiteDatabase conexao = rotinaTrabalhoSQLHelper.getWritableDatabase();
         // There is no ORDER BY, so the order is not defined.
@@ -97,7 +97,7 @@ public class RotinaTrabalhoModel {
     }
 
     public static List<RotinaTrabalho> listaRotinaBySituacao(Context context, int situacao) {
-        List<RotinaTrabalho> list = new ArrayList();
+        List<RotinaTrabalho> list = new ArrayList<>();
         RotinaTrabalhoSQLHelper rotinaTrabalhoSQLHelper = new RotinaTrabalhoSQLHelper(context);
         SQLiteDatabase conexao = rotinaTrabalhoSQLHelper.getWritableDatabase();
         // situacao is an int and goes into the clause as digits.
