@@ -48,8 +48,8 @@ public class ListaEnviosPendentes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lista_envios_pendentes);
-        Toolbar toolbarFinaliza = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbarFinaliza);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         setTitle("Englobadores Pendentes");
 
         situacao = getIntent().getIntExtra("situacao", 0);

@@ -205,12 +205,12 @@ public class AssinaturaEnglobadorModel {
 		db.close();
 	}
 	
-	public static void deletarByOperacaoMobile(Context ctx, int nomeCliente) {
+	public static void deletarByOperacaoMobile(Context ctx, int operacaoMobile) {
 		AssinaturaEnglobadorSQLHelper helper = new AssinaturaEnglobadorSQLHelper(ctx);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// The int is written between quotes, so it is compared as text; for example, 42 becomes
 		// '42'.
-		db.delete(TABELA, "operacaoMobile = '" + nomeCliente + "'", null);
+		db.delete(TABELA, "operacaoMobile = '" + operacaoMobile + "'", null);
 		db.close();
 	}
 

@@ -26,7 +26,7 @@ public class AssinaturaEnglobadorSQLHelper extends SQLiteOpenHelper{
 	public void onCreate(SQLiteDatabase db) {
 
 		// These column names must match COLS and the keys used in AssinaturaEnglobadorModel.
-		String ponto = "CREATE TABLE " + TABELA + "(_id integer PRIMARY KEY AUTOINCREMENT," +
+		String ddl = "CREATE TABLE " + TABELA + "(_id integer PRIMARY KEY AUTOINCREMENT," +
 				"parte integer ," +
 				"partes integer ," +
 				"tamanho integer ," +
@@ -34,16 +34,16 @@ public class AssinaturaEnglobadorSQLHelper extends SQLiteOpenHelper{
 				"operacaoMobile text " +
 				");";
 
-		db.execSQL(ponto);
+		db.execSQL(ddl);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops the table and its stored rows, then recreates it empty.
 		db.execSQL("DROP TABLE " + TABELA + ";");
 
 		// This schema must stay the same as the one in onCreate.
-		String ponto = "CREATE TABLE " + TABELA + "(_id integer PRIMARY KEY AUTOINCREMENT," +
+		String ddl = "CREATE TABLE " + TABELA + "(_id integer PRIMARY KEY AUTOINCREMENT," +
 				"parte integer ," +
 				"partes integer ," +
 				"tamanho integer ," +
@@ -51,7 +51,7 @@ public class AssinaturaEnglobadorSQLHelper extends SQLiteOpenHelper{
 				"operacaoMobile text " +
 				");";
 
-		db.execSQL(ponto);
+		db.execSQL(ddl);
 	}
 
 }

@@ -54,12 +54,12 @@ public class PosicaoJobService extends JobService {
             try {
                 jsPos = new JSONArray();
 
-                for (Posicao pA : listaPos){
+                for (Posicao posicao : listaPos){
                     JSONObject jl = new JSONObject();
-                    jl.put("latitude", pA.getLatitude());
-                    jl.put("longitude", pA.getLongitude());
-                    jl.put("dt_cadastro", pA.getDtCadastro());
-                    jl.put("idMov", pA.getIdMov());
+                    jl.put("latitude", posicao.getLatitude());
+                    jl.put("longitude", posicao.getLongitude());
+                    jl.put("dt_cadastro", posicao.getDtCadastro());
+                    jl.put("idMov", posicao.getIdMov());
                     jsPos.put(jl);
                 }
                 JSONObject postArgs = new JSONObject();

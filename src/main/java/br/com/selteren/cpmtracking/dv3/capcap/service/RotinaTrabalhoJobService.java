@@ -35,7 +35,7 @@ public class RotinaTrabalhoJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
 
-        Log.d("PosicaoJobService", "oi!");
+        Log.d("RotinaTrabalhoJobService", "oi!");
 
         parametrosJob = params;
 
@@ -54,11 +54,11 @@ public class RotinaTrabalhoJobService extends JobService {
             if (rotinas != null){
                 JSONArray jsRotinas = new JSONArray();
 
-                for (RotinaTrabalho a : rotinas){
+                for (RotinaTrabalho rt : rotinas){
                     JSONObject jr = new JSONObject();
 
-                    jr.put("dtTrabalho", "" + a.getDtTrabalho());
-                    jr.put("operacao", "" + a.getOperacao());
+                    jr.put("dtTrabalho", "" + rt.getDtTrabalho());
+                    jr.put("operacao", "" + rt.getOperacao());
 
                     jsRotinas.put(jr);
                 }
