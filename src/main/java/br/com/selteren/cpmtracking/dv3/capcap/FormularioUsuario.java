@@ -40,13 +40,13 @@ public class FormularioUsuario extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.formulario_usuario);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        editNumCel = (EditText) findViewById(R.id.textNumCel);
-        editSenha   = (EditText) findViewById(R.id.textSenha);
+        editNumCel = findViewById(R.id.textNumCel);
+        editSenha   = findViewById(R.id.textSenha);
 
-        btnEnviar = (Button) findViewById(R.id.btnEnviar);
+        btnEnviar = findViewById(R.id.btnEnviar);
         btnEnviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,15 +93,15 @@ public class ListaEnglobadores extends AppCompatActivity implements GoogleApiCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lista_englobadores);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
         numCel = settings.getString("numCel", "");
         idExp = settings.getString("idExp", "");
 
-        lv = (ListView) findViewById(R.id.listaEnglobadores);
-        textFotosPendentes = (TextView) findViewById(R.id.textFotosPendentes);
+        lv = findViewById(R.id.listaEnglobadores);
+        textFotosPendentes = findViewById(R.id.textFotosPendentes);
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)

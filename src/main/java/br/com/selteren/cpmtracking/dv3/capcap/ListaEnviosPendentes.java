@@ -48,15 +48,15 @@ public class ListaEnviosPendentes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lista_envios_pendentes);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Englobadores Pendentes");
 
         situacao = getIntent().getIntExtra("situacao", 0);
 
-        lv = (ListView) findViewById(R.id.listObjetos);
-        textTotal = (TextView) findViewById(R.id.textTotal);
-        textQtdeAssinatura = (TextView) findViewById(R.id.textQtdeAssinatura);
+        lv = findViewById(R.id.listObjetos);
+        textTotal = findViewById(R.id.textTotal);
+        textQtdeAssinatura = findViewById(R.id.textQtdeAssinatura);
 
         // Starts the refresh loop. Each run schedules the next one through FinalizaTask and
         // mHandler.

@@ -52,21 +52,21 @@ public class ListaItens extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lista_itens);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         destino = getIntent().getStringExtra("destino");
         banco = getIntent().getStringExtra("banco");
 
-        lv = (ListView) findViewById(R.id.listaItens);
-        editNome = (EditText) findViewById(R.id.textNome);
-        editRg = (EditText) findViewById(R.id.textRg);
-        assinaturaView = (AssinaturaView) findViewById(R.id.assinatura);
+        lv = findViewById(R.id.listaItens);
+        editNome = findViewById(R.id.textNome);
+        editRg = findViewById(R.id.textRg);
+        assinaturaView = findViewById(R.id.assinatura);
 
         itens = ItemModel.listaItensByDestinoBanco(ListaItens.this, destino, banco);
         lv.setAdapter(new ListaItensAdapter(ListaItens.this, itens));
 
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
         btnFinalizar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,12 +37,12 @@ public class Login extends AppCompatActivity {
 
         setContentView(R.layout.login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        editSenha = (EditText) findViewById(R.id.textSenha);
+        editSenha = findViewById(R.id.textSenha);
 
-        btnEntrar = (Button) findViewById(R.id.btnEntrar);
+        btnEntrar = findViewById(R.id.btnEntrar);
         btnEntrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

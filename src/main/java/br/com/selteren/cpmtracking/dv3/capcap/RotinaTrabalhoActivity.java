@@ -29,12 +29,12 @@ public class RotinaTrabalhoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rotina_trabalho);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         origem = getIntent().getIntExtra("origem", 1);
 
-        btnRotina = (Button) findViewById(R.id.btnRotina);
+        btnRotina = findViewById(R.id.btnRotina);
         btnRotina.setText(origem == 1 ? "Iniciar dia de trabalho" : "Finalizar dia de trabalho");
         btnRotina.setOnClickListener(new View.OnClickListener() {
             @Override

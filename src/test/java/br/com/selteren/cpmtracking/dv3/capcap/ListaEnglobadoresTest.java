@@ -44,7 +44,7 @@ public class ListaEnglobadoresTest extends ComServidor {
 
     /** Taps the row of "Agencia Norte" / "Banco A" (routes 100 and 101). */
     private void tocaGrupoNorte(ListaEnglobadores activity) {
-        ListView lv = (ListView) activity.findViewById(R.id.listaEnglobadores);
+        ListView lv = activity.findViewById(R.id.listaEnglobadores);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (((Englobador) lv.getAdapter().getItem(i)).getDestino().equals("Agencia Norte")) {
                 shadowOf(lv).performItemClick(i);
@@ -75,7 +75,7 @@ public class ListaEnglobadoresTest extends ComServidor {
         assertNull(ItemModel.getItem(context, itemAntigo));
         assertEquals(3, EnglobadorModel.listaEnglobadores(context).size());
         assertEquals(3, ItemModel.listaItens(context).size());
-        ListView lv = (ListView) activity.findViewById(R.id.listaEnglobadores);
+        ListView lv = activity.findViewById(R.id.listaEnglobadores);
         assertEquals(2, lv.getAdapter().getCount());
         shadowOf(lv).populateItems();
         String quantidades = "";

@@ -59,7 +59,7 @@ public class ListaItensTest extends ComServidor {
     public void finalizarGuardaAEntregaEAAssinaturaEAgendaOsEnvios() {
         daFixGps(-23.5, -46.6);
         ListaItens activity = abreGrupoNorte();
-        ListView lv = (ListView) activity.findViewById(R.id.listaItens);
+        ListView lv = activity.findViewById(R.id.listaItens);
         assertEquals(2, lv.getAdapter().getCount());
         // Unchecks the item of route 101.
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {

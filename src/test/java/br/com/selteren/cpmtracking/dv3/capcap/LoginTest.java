@@ -40,7 +40,7 @@ public class LoginTest extends ComServidor {
         EntregadorModel.inserir(context, entregador);
 
         Login activity = Robolectric.buildActivity(Login.class).setup().get();
-        EditText senha = (EditText) activity.findViewById(R.id.textSenha);
+        EditText senha = activity.findViewById(R.id.textSenha);
         for (String errada : new String[]{"", "1111"}) {
             senha.setText(errada);
             activity.findViewById(R.id.btnEntrar).performClick();

@@ -56,10 +56,10 @@ public class EnglobadorAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.englobador_adapter, null);
             holder = new ViewHolder();
-            holder.textOrigem2 = (TextView) convertView.findViewById(R.id.textOrigem2);
-            holder.textDestino2 = (TextView) convertView.findViewById(R.id.textDestino2);
-            holder.textBanco2 = (TextView) convertView.findViewById(R.id.textBanco2);
-            holder.textQuantidade2 = (TextView) convertView.findViewById(R.id.textQuantidade2);
+            holder.textOrigem2 = convertView.findViewById(R.id.textOrigem2);
+            holder.textDestino2 = convertView.findViewById(R.id.textDestino2);
+            holder.textBanco2 = convertView.findViewById(R.id.textBanco2);
+            holder.textQuantidade2 = convertView.findViewById(R.id.textQuantidade2);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

@@ -51,12 +51,12 @@ public class ItemAdapter extends BaseAdapter{
         ViewHolder holder;
 
         if (convertView == null){
-            convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.itens_adapter, null);
+            convertView = inflater.inflate(R.layout.itens_adapter, null);
             holder = new ViewHolder();
-            holder.checkItem = (CheckBox) convertView.findViewById(R.id.checkItem);
-            holder.textLacre2 = (TextView) convertView.findViewById(R.id.textLacre2);
-            holder.textQtde2 = (TextView) convertView.findViewById(R.id.textQtde2);
-            holder.textPeso2 = (TextView) convertView.findViewById(R.id.textPeso2);
+            holder.checkItem = convertView.findViewById(R.id.checkItem);
+            holder.textLacre2 = convertView.findViewById(R.id.textLacre2);
+            holder.textQtde2 = convertView.findViewById(R.id.textQtde2);
+            holder.textPeso2 = convertView.findViewById(R.id.textPeso2);
             convertView.setTag(holder);
             // Added once per inflated row. It reads the item from the checkbox tag at click time,
             // so it acts on whatever item the row is bound to now.

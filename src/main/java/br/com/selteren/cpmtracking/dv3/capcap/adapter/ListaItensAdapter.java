@@ -48,16 +48,15 @@ public class ListaItensAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = ((LayoutInflater) context
-                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.itens_adapter, null);
+            convertView = inflater.inflate(R.layout.itens_adapter, null);
 
             // Holder próprio desta linha, capturado pelo listener
             final ViewHolder newHolder = new ViewHolder();
 
-            newHolder.checkItem = (CheckBox) convertView.findViewById(R.id.checkItem);
-            newHolder.textLacre2 = (TextView) convertView.findViewById(R.id.textLacre2);
-            newHolder.textQtde2 = (TextView) convertView.findViewById(R.id.textQtde2);
-            newHolder.textPeso2 = (TextView) convertView.findViewById(R.id.textPeso2);
+            newHolder.checkItem = convertView.findViewById(R.id.checkItem);
+            newHolder.textLacre2 = convertView.findViewById(R.id.textLacre2);
+            newHolder.textQtde2 = convertView.findViewById(R.id.textQtde2);
+            newHolder.textPeso2 = convertView.findViewById(R.id.textPeso2);
 
             // The listener sees only the holder of its own row and reads the item from the tag at
             // click time, which every bind replaces.
