@@ -85,7 +85,7 @@ public class FormularioUsuario extends AppCompatActivity {
             // Preferences are committed before the couriers are read. A JSON error in the courier
             // list therefore returns "erro" after the device identity is already stored.
             if(jsonObject.getString("confirma").equals("1")){
-                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE).edit();
                 editor.putString("numCel", numCel);
                 editor.putInt("idCel", jsonObject.getInt("idCel"));
                 editor.putString("idExp", jsonObject.getString("idExp"));

@@ -96,7 +96,7 @@ public class ListaEnglobadores extends AppCompatActivity implements GoogleApiCli
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         numCel = settings.getString("numCel", "");
         idExp = settings.getString("idExp", "");
 

@@ -88,7 +88,7 @@ public class ListaItens extends AppCompatActivity {
             return;
         }
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         // Same fourteen-digit form as dtInicio. With the phone number it names this delivery in
         // every table and on the server.
         String dtFinaliza = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());

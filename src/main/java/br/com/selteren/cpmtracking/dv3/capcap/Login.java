@@ -28,7 +28,7 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         if (settings.getString("numCel", "").equals("")) {
             startActivity(new Intent(Login.this, FormularioUsuario.class));
             finish();
